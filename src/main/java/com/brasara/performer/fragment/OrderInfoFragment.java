@@ -292,7 +292,7 @@ public class OrderInfoFragment extends Fragment {
                             intent.setData(Uri.parse(TextBuilder.of("tel:").append(phone).toString()));
                             // The tel: intent is started only when some activity can handle it.
                             // startActivity would otherwise throw ActivityNotFoundException.
-                            boolean intentSafe = k0().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
+                            boolean intentSafe = requireContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
                             if (intentSafe) {
                                 startActivity(intent);
                             }
@@ -354,8 +354,8 @@ public class OrderInfoFragment extends Fragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        Bundle args = this.r;
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         // The order comes from the "order" argument. If the cast fails, the error is logged and
         // order keeps its previous value.
         if (null != args && args.containsKey("order")) {
@@ -365,11 +365,11 @@ public class OrderInfoFragment extends Fragment {
                 Log.e(OrderInfoFragment.class.getSimpleName(), "Could not cast argument to the expected type, the field is left to its default value", e);
             }
         }
-        DependencyInjector.getInstance_(i());
-        AppConfig.initialize(i());
-        priceFormatter = new PriceFormatter(i());
-        ActivityBase base = (ActivityBase) i();
-        super.R(savedInstanceState);
+        DependencyInjector.getInstance_(getActivity());
+        AppConfig.initialize(getActivity());
+        priceFormatter = new PriceFormatter(getActivity());
+        ActivityBase base = (ActivityBase) getActivity();
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -396,8 +396,8 @@ public class OrderInfoFragment extends Fragment {
     }
 
     @Override
-    public void a0() {
-        O = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class OrderInfoFragment extends Fragment {
         TextView txtSector = (TextView) findView(R.id.txtSector);
         // The ReRouteType preference picks the sector caption. Values other than 0 and 1 leave the
         // caption from the layout.
-        int reRouteType = PreferenceManager.getDefaultSharedPreferences(i()).getInt("ReRouteType", 0);
+        int reRouteType = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("ReRouteType", 0);
         switch (reRouteType) {
             case 0:
                 txtSector.setText(R.string.sector_1);
