@@ -126,6 +126,12 @@ public class OrderInfoFragmentTest {
 
         assertEquals("Business", text(fragment.tariffLabel));
         assertEquals(View.GONE, fragment.optionsBlock.getVisibility());
+
+        FieldSelector.getInstance().activeOrderFields.getSelected().remove(OrderField.ClientPhoneNumber);
+        fragment.setOrder(order());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, fragment.clientNumberBlock.getVisibility());
     }
 
     @Test

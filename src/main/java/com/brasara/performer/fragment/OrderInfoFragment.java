@@ -198,10 +198,12 @@ public class OrderInfoFragment extends Fragment {
                 optionsLabel.setText(R.string.temp_string);
                 descriptionLabel.setText(R.string.temp_string);
             } else {
-                // Every block is reset to GONE first so that showSection only has to turn blocks
-                // on. Group containers such as routeBlock and the date/time groups are not reset
-                // here; the checks further down hide them when all their children are hidden.
+                // Every block is reset to GONE, and the phone to empty, first so that showSection
+                // only has to turn blocks on. Group containers such as routeBlock and the date/time
+                // groups are not reset here; the checks further down hide them when all their
+                // children are hidden.
                 hideAllBlocks();
+                phone = "";
                 // Orders with these four status ids use the new-order field selection, and every
                 // other status uses the active-order selection.
                 if (order.Status == com.brasara.bundle.OrderStatus.NeedConfirm.getId() || order.Status == com.brasara.bundle.OrderStatus.NewOrder.getId() || order.Status == com.brasara.bundle.OrderStatus.OrderRejected.getId() || order.Status == com.brasara.bundle.OrderStatus.DriverFilmed.getId()) {
