@@ -206,7 +206,7 @@ public class OrderInfoFragment extends Fragment {
                 phone = "";
                 // Orders with these four status ids use the new-order field selection, and every
                 // other status uses the active-order selection.
-                if (order.Status == com.brasara.bundle.OrderStatus.NeedConfirm.getId() || order.Status == com.brasara.bundle.OrderStatus.NewOrder.getId() || order.Status == com.brasara.bundle.OrderStatus.OrderRejected.getId() || order.Status == com.brasara.bundle.OrderStatus.DriverFilmed.getId()) {
+                if (order.Status == OrderStatus.NeedConfirm.getId() || order.Status == OrderStatus.NewOrder.getId() || order.Status == OrderStatus.OrderRejected.getId() || order.Status == OrderStatus.DriverFilmed.getId()) {
                     for (OrderField f : FieldSelector.getInstance().newOrderFields.getSelected()) {
                         showSection(f);
                     }
