@@ -234,7 +234,7 @@ public class OrderInfoFragment extends Fragment {
                 // DistanceKiloMeters is divided by 1000 before printing, so 12345 is shown as
                 // "12.35" followed by the km string. Locale.ENGLISH keeps the decimal point as a
                 // dot whatever the device locale.
-                routeLengthLabel.setText(String.format(Locale.ENGLISH, "%.2f %s", (double) order.DistanceKiloMeters / 1000.0, getString(R.string.km)));
+                routeLengthLabel.setText(String.format(Locale.ENGLISH, "%.2f %s", order.DistanceKiloMeters / 1000.0, getString(R.string.km)));
 
                 // These checks only narrow what the selection made visible. A block the selection
                 // hid is never shown because of its data.
