@@ -26,7 +26,6 @@ import com.brasara.bundle.FragmentRefresher;
 import com.brasara.bundle.AppConfig;
 import com.brasara.bundle.TextUtils;
 import com.brasara.bundle.OrderStatus;
-import com.brasara.performer.ActivityBase;
 import com.brasara.performer.ConfirmOrderActivity;
 import com.brasara.performer.R;
 
@@ -370,7 +369,6 @@ public class OrderInfoFragment extends Fragment {
         DependencyInjector.getInstance_(getActivity());
         AppConfig.initialize(getActivity());
         priceFormatter = new PriceFormatter(getActivity());
-        ActivityBase base = (ActivityBase) getActivity();
         super.onCreate(savedInstanceState);
     }
 
