@@ -385,7 +385,6 @@ public class OrderInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = null;
         rootView = inflater.inflate(R.layout.order_info_fragment, container, false);
         if (rootView != null) {
             // INVISIBLE rather than GONE keeps the fragment's space in the layout while no order
