@@ -107,8 +107,8 @@ public class OrderInfoFragment extends Fragment {
      * The refresh is posted to the handler rather than run inline, so it executes later on the
      * handler's looper thread.
      */
-    public void setOrder(Order u) {
-        order = u;
+    public void setOrder(Order order) {
+        this.order = order;
         handler.post(new FragmentRefresher(this));
     }
 
