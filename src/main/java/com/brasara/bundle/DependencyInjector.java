@@ -14,7 +14,7 @@ public class DependencyInjector {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized DependencyInjector getInstance_(Context context) {
+    public static synchronized DependencyInjector getInstance(Context context) {
         if (instance == null) {
             instance = new DependencyInjector(context);
         }

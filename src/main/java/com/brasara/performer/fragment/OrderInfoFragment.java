@@ -366,7 +366,7 @@ public class OrderInfoFragment extends Fragment {
                 Log.e(OrderInfoFragment.class.getSimpleName(), "Could not cast argument to the expected type, the field is left to its default value", e);
             }
         }
-        DependencyInjector.getInstance_(getActivity());
+        DependencyInjector.getInstance(getActivity());
         AppConfig.initialize(getActivity());
         priceFormatter = new PriceFormatter(getActivity());
         super.onCreate(savedInstanceState);
